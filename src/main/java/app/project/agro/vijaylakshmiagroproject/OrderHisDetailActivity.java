@@ -1,0 +1,166 @@
+package app.project.agro.vijaylakshmiagroproject;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/***************** Order History Detail Activity **********************/
+/*
+*
+* Its showing Order History items list which is purchased by user
+*
+* */
+public class OrderHisDetailActivity extends AppCompatActivity {
+
+    TextView order_id,date,total_amt,total_pay_amt;
+    ListView list_item;
+    ProgressBar progress;
+    String o_id,o_d,o_t;
+
+
+    ArrayList<String> ArrayIdList, ArrayUserIdList, ArrayOrderIdList,ArrayProIdList,ArrayProNameList,ArrayProQtyList,ArrayProRateList,
+            ArrayTotalPriceList, ArrayTotalPayPriceList, ArrayDateList, ArrayTimeList;
+    LazyAdapterOrderItem adapter;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_order_his_detail);
+
+        order_id = (TextView)findViewById(R.id.order_id);
+        date = (TextView)findViewById(R.id.date);
+        total_amt = (TextView)findViewById(R.id.total_amt);
+        total_pay_amt = (TextView)findViewById(R.id.total_pay_amt);
+        list_item = (ListView)findViewById(R.id.list_item);
+        progress = (ProgressBar) findViewById(R.id.progress);
+
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Order Details");
+
+        Intent intent = getIntent();
+        if (intent!=null){
+            o_id = intent.getExtras().getString("order_id");
+            o_d = intent.getExtras().getString("date");
+            o_t = intent.getExtras().getString("time");
+        }
+
+        order_id.setText("Order Id : "+o_id);
+        date.setText("Date : "+o_d);
+
+        getMyOrderItem();
+    }
+
+    void getMyOrderItem(){
+        StringRequest sr = new StringRequest(Request.Method.POST, Urls.getMyOrderItem , new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+
+                try {
+
+                    JSONObject obj = new JSONObject(s);
+                    JSONArray arr = obj.getJSONArray("order");
+
+                    ArrayIdList = new ArrayList<>();
+                    ArrayUserIdList = new ArrayList<>();
+                    ArrayOrderIdList = new ArrayList<>();
+                    ArrayProIdList = new ArrayList<>();
+                    ArrayProNameList = new ArrayList<>();
+                    ArrayProQtyList = new ArrayList<>();
+                    ArrayProRateList = new ArrayList<>();
+                    ArrayTotalPriceList = new ArrayList<>();
+                    ArrayTotalPayPriceList = new ArrayList<>();
+                    ArrayDateList = new ArrayList<>();
+                    ArrayTimeList = new ArrayList<>();
+
+                    for (int i = 0; i<arr.length(); i++){
+
+                        JSONObject o = arr.getJSONObject(i);
+
+                        String sl = o.getString("id");
+                        ArrayIdList.add(sl);
+                        String pn = o.getString("user_id");
+                        ArrayUserIdList.add(pn);
+                        String pq = o.getString("order_id");
+                        ArrayOrderIdList.add(pq);
+                        String pr = o.getString("product_id");
+                        ArrayProIdList.add(pr);
+                        String pw = o.getString("product_name");
+                        ArrayProNameList.add(pw);
+                        String pp = o.getString("product_qty");
+                        ArrayProQtyList.add(pp);
+                        String pt = o.getString("product_rate");
+                        ArrayProRateList.add(pt);
+                        String py = o.getString("total_price");
+                        ArrayTotalPriceList.add(py);
+                        String pu = o.getString("total_pay_price");
+                        ArrayTotalPayPriceList.add(pu);
+                        String pe = o.getString("date");
+                        ArrayDateList.add(pe);
+                        String pm = o.getString("time");
+                        ArrayTimeList.add(pm);
+
+                    }
+
+                    adapter = new LazyAdapterOrderItem(OrderHisDetailActivity.this, ArrayProNameList,ArrayProQtyList,ArrayProRateList);
+                    list_item.setAdapter(adapter);
+
+                    total_amt.setText("Total Amount : Rs. "+ArrayTotalPriceList.get(0)+" /-");
+                    total_pay_amt.setText("Total Payable Amount : Rs. "+ArrayTotalPayPriceList.get(0)+" /-");
+                    progress.setVisibility(View.GONE);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    progress.setVisibility(View.GONE);
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                progress.setVisibility(View.GONE);
+            }
+        }){
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                HashMap <String,String> hm = new HashMap<>();
+                hm.put("order_id",o_id);
+                return hm;
+            }
+        };
+
+        sr.setRetryPolicy(new DefaultRetryPolicy(20*1000, 1, 1f));
+        Volley.newRequestQueue(this).add(sr);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()){
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}
