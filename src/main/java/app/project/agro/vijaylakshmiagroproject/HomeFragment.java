@@ -133,6 +133,7 @@ public class HomeFragment extends Fragment {
         ArrayNumberCatList=new ArrayList<>();
 
         getProducts();
+        getOffers();
 
         view_items.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,7 +2,7 @@ package app.project.agro.vijaylakshmiagroproject;
 
 public class Urls {
 
-    private static String ip="www.produce-market.example";
+    private static String ip=System.getProperty("agro.server", "www.produce-market.example");
 
     public static String RegisterUser = "http://"+ip+"/register.php";
     public static String getCategory = "http://"+ip+"/getcategory.php";

@@ -44,6 +44,7 @@ public class ViewMoreIemsActivity extends AppCompatActivity {
     ArrayList<String> ArrayNumberCatList;
 
     CustomProductListItem adapter;
+    String cat_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,12 @@ public class ViewMoreIemsActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("New Arrivals");
+
+        // given a category, list its products instead
+        cat_id = getIntent().getStringExtra("cat_id");
+        if (cat_id != null) {
+            getSupportActionBar().setTitle(getIntent().getStringExtra("cat_name"));
+        }
 
         ArrayIdList=new ArrayList<>();
         ArrayNameList=new ArrayList<>();
@@ -100,7 +107,7 @@ public class ViewMoreIemsActivity extends AppCompatActivity {
 
     void getProducts(){
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.getProducts_10,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, cat_id == null ? Urls.getProducts_10 : Urls.getCatWiseProducts,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -170,6 +177,9 @@ public class ViewMoreIemsActivity extends AppCompatActivity {
             protected Map<String, String> getParams(){
                 //creating parameters
                 Map<String, String> params = new HashMap<>();
+                if (cat_id != null) {
+                    params.put("category_id", cat_id);
+                }
 
                 //returning parameter
                 return params;

@@ -1,0 +1,69 @@
+package app.project.agro.vijaylakshmiagroproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import shop.ShopServer;
+
+/** The test run's shop server, started once since Urls reads its address once, and the steps the tests share. */
+final class Shop {
+
+    static final ShopServer server;
+
+    static {
+        try {
+            server = new ShopServer(Paths.get("stubs/server/shop/shop-data.txt"));
+            System.setProperty("agro.server", "127.0.0.1:" + server.start(0));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The server's data back to its seed. */
+    static void reset() throws IOException {
+        server.load();
+    }
+
+    /** Runs the main looper, its clock going forward, until done holds; at most about 20 seconds. */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The screen that from starts next, opened as the system would. */
+    static <T extends Activity> T next(final Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the app from Splash with userId saved as logged in ("0": none), and answers MainActivity. */
+    static MainActivity start(String userId) {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        if (!userId.equals("0")) {
+            splash.db.execSQL("INSERT INTO Users VALUES(?,?,?,?,?);", new Object[]{userId, "name", "mobile", "address", "password"});
+        }
+        return next(splash, MainActivity.class);
+    }
+}
