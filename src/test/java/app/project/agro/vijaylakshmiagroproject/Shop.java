@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -15,6 +19,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopServer;
 
@@ -58,12 +64,32 @@ final class Shop {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Starts the app from Splash with userId saved as logged in ("0": none), and answers MainActivity. */
-    static MainActivity start(String userId) {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+    /** Starts the app from its launcher, with userId saved as logged in ("0": none), as LoginActivity saves it. */
+    static Splash launch(String userId) {
         if (!userId.equals("0")) {
-            splash.db.execSQL("INSERT INTO Users VALUES(?,?,?,?,?);", new Object[]{userId, "name", "mobile", "address", "password"});
+            SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("cart", Context.MODE_PRIVATE, null);
+            db.execSQL("CREATE TABLE IF NOT EXISTS Users(user_id VARCHAR, name VARCHAR, mobile VARCHAR, address VARCHAR, password VARCHAR);");
+            db.execSQL("INSERT INTO Users VALUES(?,?,?,?,?);", new Object[]{userId, "name", "mobile", "address", "password"});
         }
-        return next(splash, MainActivity.class);
+        return Robolectric.buildActivity(Splash.class).setup().get();
+    }
+
+    /** The home screen, reached from the launcher as userId ("0": none). */
+    static MainActivity start(String userId) {
+        return next(launch(userId), MainActivity.class);
+    }
+
+    /** The screen that MainActivity's menu entry opens. */
+    static <T extends Activity> T menu(MainActivity main, int entry, Class<T> type) {
+        shadowOf(main).clickMenuItem(entry);
+        return next(main, type);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void type(View field, String text) {
+        ((EditText) field).setText(text);
     }
 }
