@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -102,18 +103,14 @@ public class OrderTest {
     @Test
     public void myOrdersListTheUsersOrdersAndTheirLines() {
         OrderHisActivity orders = Shop.menu(Shop.start("1"), R.id.my_orders, OrderHisActivity.class);
-        Shop.waitFor(() -> orders.list_orders.getAdapter() != null);
-        assertEquals(1, orders.list_orders.getAdapter().getCount());
-        View row = orders.list_orders.getAdapter().getView(0, null, orders.list_orders);
+        View row = firstRow(orders.list_orders, 1);
         assertEquals("01 Jan 2026 09:30:00", text(row, R.id.date));
         assertEquals("Order Id : 010120260930001", text(row, R.id.order_id));
         assertEquals("Total Amount : 1090.0", text(row, R.id.amount));
 
         orders.list_orders.performItemClick(null, 0, 0);
         OrderHisDetailActivity detail = next(orders, OrderHisDetailActivity.class);
-        Shop.waitFor(() -> detail.list_item.getAdapter() != null);
-        assertEquals(2, detail.list_item.getAdapter().getCount());
-        View line = detail.list_item.getAdapter().getView(0, null, detail.list_item);
+        View line = firstRow(detail.list_item, 2);
         assertEquals("Hybrid Tomato Seeds", text(line, R.id.product_name));
         assertEquals("Quantity : 2", text(line, R.id.product_qty));
         assertEquals("Total Amount : 900.0 /-", text(line, R.id.product_total_rate));
@@ -186,6 +183,13 @@ public class OrderTest {
         assertEquals("Total Amount : Rs. " + amount + " /-", CartActivity.total_amt.getText().toString());
         assertEquals("Courier Charges : Rs. " + courier + " /-", CartActivity.total_courier.getText().toString());
         assertEquals("Payable Amount : Rs. " + payable + " /-", CartActivity.total_pay_amt.getText().toString());
+    }
+
+    // the first row of a list, once its rows have arrived
+    private static View firstRow(ListView list, int rows) {
+        Shop.waitFor(() -> list.getAdapter() != null);
+        assertEquals(rows, list.getAdapter().getCount());
+        return list.getAdapter().getView(0, null, list);
     }
 
     private static String text(View parent, int id) {
