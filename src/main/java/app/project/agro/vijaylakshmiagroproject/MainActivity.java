@@ -42,31 +42,34 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        Class<?> screen;
         switch (item.getItemId()) {
             case R.id.search:
-                startActivity(new Intent(this, SearchActivity.class));
-                return true;
+                screen = SearchActivity.class;
+                break;
             case R.id.cart:
-                startActivity(new Intent(this, CartActivity.class));
-                return true;
+                screen = CartActivity.class;
+                break;
             case R.id.categories:
                 getCategories();
                 return true;
             case R.id.my_orders:
-                startActivity(new Intent(this, OrderHisActivity.class));
-                return true;
+                screen = OrderHisActivity.class;
+                break;
             case R.id.track_order:
-                startActivity(new Intent(this, OrderTrackActivity.class));
-                return true;
+                screen = OrderTrackActivity.class;
+                break;
             case R.id.notifications:
-                startActivity(new Intent(this, NotiActivity.class));
-                return true;
+                screen = NotiActivity.class;
+                break;
             case R.id.login:
-                startActivity(new Intent(this, LoginActivity.class));
-                return true;
+                screen = LoginActivity.class;
+                break;
             default:
                 return super.onOptionsItemSelected(item);
         }
+        startActivity(new Intent(this, screen));
+        return true;
     }
 
     // lists the categories; choosing one lists its products
