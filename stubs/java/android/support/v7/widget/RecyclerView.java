@@ -18,7 +18,6 @@ import java.util.List;
 public class RecyclerView extends LinearLayout {
 
     private Adapter adapter;
-    private LayoutManager layoutManager;
     private final List<ItemDecoration> decorations = new ArrayList<>();
 
     public RecyclerView(Context context, AttributeSet attrs) {
@@ -27,8 +26,8 @@ public class RecyclerView extends LinearLayout {
         setWillNotDraw(false);
     }
 
+    // the rows are always laid out in a vertical line
     public void setLayoutManager(LayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
     }
 
     @SuppressWarnings("unchecked")

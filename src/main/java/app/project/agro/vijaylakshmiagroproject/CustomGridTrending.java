@@ -16,7 +16,6 @@ import java.util.ArrayList;
 
 public class CustomGridTrending extends BaseAdapter {
 
-    private Activity activity;
     private ArrayList<String> name, price, img;
     private int layout;
     private LayoutInflater inflater;
@@ -26,13 +25,12 @@ public class CustomGridTrending extends BaseAdapter {
     }
 
     CustomGridTrending(Activity a, ArrayList<String> name, ArrayList<String> price, ArrayList<String> img, int layout) {
-        activity = a;
         this.name = name;
         this.price = price;
         this.img = img;
         this.layout = layout;
 
-        inflater = (LayoutInflater) activity
+        inflater = (LayoutInflater) a
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
