@@ -155,32 +155,22 @@ public class CartActivity extends AppCompatActivity {
                         final int finalA = A;
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                i++;
-
                                 final String total_pay = CartAdapter.final_upload_total_pay_amt + "";
 
                                 StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.uploadCart, new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
 
-                                        if (i == item_count) {
+                                        if (++i == item_count) {
 
                                             uploadOrder(total_pay);
-
-                                            Toast.makeText(getApplicationContext(), "Your order is placed. Thank you!", Toast.LENGTH_SHORT).show();
-                                            db.execSQL("DELETE FROM  UserCart");
-                                            CartAdapter.final_upload_total_pay_amt = 0;
-                                            CartAdapter.final_upload_total_price = 0;
-                                            Intent intent = new Intent(CartActivity.this, BankInfoActivity.class);
-                                            startActivity(intent);
-                                            MainActivity.Main.finish();
-                                            finish();
-                                            progressDialog.dismiss();
                                         }
                                     }
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
+                                        handler.removeCallbacksAndMessages(null);
+                                        Toast.makeText(CartActivity.this, "Error:" + error.toString(), Toast.LENGTH_LONG).show();
                                         progressDialog.dismiss();
                                     }
                                 }) {
@@ -211,6 +201,9 @@ public class CartActivity extends AppCompatActivity {
 
                             }
                         }, (A+1)*1000);
+                    }
+                    if (item_count == 0) {
+                        progressDialog.dismiss();
                     }
                 } else {
                     Intent intent = new Intent(getApplicationContext(), RegisterActivity.class);
@@ -247,11 +240,21 @@ public class CartActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
 
+                Toast.makeText(getApplicationContext(), "Your order is placed. Thank you!", Toast.LENGTH_SHORT).show();
+                db.execSQL("DELETE FROM  UserCart");
+                CartAdapter.final_upload_total_pay_amt = 0;
+                CartAdapter.final_upload_total_price = 0;
+                Intent intent = new Intent(CartActivity.this, BankInfoActivity.class);
+                startActivity(intent);
+                MainActivity.Main.finish();
+                finish();
+                progressDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(CartActivity.this, "Error:" + error.toString(), Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
             }
         }) {
             @Override

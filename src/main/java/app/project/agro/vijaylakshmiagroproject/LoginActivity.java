@@ -137,7 +137,7 @@ public class LoginActivity extends AppCompatActivity {
                     if (success.equals("1")){
 
                         if (status.equals("1")){
-                            db.execSQL("INSERT INTO Users VALUES(?,?,?,?,?);", new Object[]{id,name,mob,address,pass});
+                            db.execSQL("INSERT INTO Users VALUES(?,?,?,?,?);", new Object[]{id,name,mob,address,""});
                             Intent intent = new Intent(LoginActivity.this,Splash.class);
                             startActivity(intent);
                             MainActivity.Main.finish();
@@ -165,7 +165,7 @@ public class LoginActivity extends AppCompatActivity {
                 HashMap<String,String> hm = new HashMap<>();
                 hm.put("mobile",mobile);
                 hm.put("password",password);
-                hm.put("token",token);
+                hm.put("token",token == null ? "" : token);
                 return hm;
             }
         };

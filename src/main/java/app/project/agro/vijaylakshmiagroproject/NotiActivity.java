@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -50,6 +51,8 @@ public class NotiActivity extends AppCompatActivity {
     Timer t;
     int pageCount = 0, count;
     View footer;
+    RequestQueue requestQueue;
+    volatile boolean loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,23 +73,28 @@ public class NotiActivity extends AppCompatActivity {
         list_noti.addFooterView(footer);
 
         id = Splash.id;
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         // thread for automatic refresh every 2 seconds
         t = new Timer();
         t.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                getNoti();
+                if (!loading) {
+                    getNoti();
+                }
             }
         },0,2000);
     }
 
     void getNoti(){
+        loading = true;
 
         // data get from server with limit 10
         StringRequest sr = new StringRequest(Request.Method.POST, Urls.GetNotification, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                loading = false;
 
                 if (s.equals("0 results")){
                     t.cancel();
@@ -133,6 +141,7 @@ public class NotiActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                loading = false;
                 progressBar.setVisibility(View.GONE);
             }
         }){
@@ -147,7 +156,14 @@ public class NotiActivity extends AppCompatActivity {
         };
 
         sr.setRetryPolicy(new DefaultRetryPolicy(20*1000, 1, 1f));
-        Volley.newRequestQueue(getApplicationContext()).add(sr);
+        requestQueue.add(sr);
+    }
+
+    @Override
+    protected void onDestroy() {
+        t.cancel();
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -125,8 +125,10 @@ public class OrderHisDetailActivity extends AppCompatActivity {
                     adapter = new LazyAdapterOrderItem(OrderHisDetailActivity.this, ArrayProNameList,ArrayProQtyList,ArrayProRateList);
                     list_item.setAdapter(adapter);
 
-                    total_amt.setText("Total Amount : Rs. "+ArrayTotalPriceList.get(0)+" /-");
-                    total_pay_amt.setText("Total Payable Amount : Rs. "+ArrayTotalPayPriceList.get(0)+" /-");
+                    if (!ArrayTotalPriceList.isEmpty()) {
+                        total_amt.setText("Total Amount : Rs. "+ArrayTotalPriceList.get(0)+" /-");
+                        total_pay_amt.setText("Total Payable Amount : Rs. "+ArrayTotalPayPriceList.get(0)+" /-");
+                    }
                     progress.setVisibility(View.GONE);
 
                 } catch (JSONException e) {

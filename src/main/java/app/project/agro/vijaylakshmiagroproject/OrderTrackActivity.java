@@ -102,9 +102,9 @@ public class OrderTrackActivity extends AppCompatActivity {
                                 else {
                                     status.setText("Status : "+ str_status);
                                 }
-                               progressDialog.dismiss();
 
                             }
+                            progressDialog.dismiss();
 
                         }
                         catch (JSONException e) {

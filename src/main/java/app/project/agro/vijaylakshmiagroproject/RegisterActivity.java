@@ -122,7 +122,7 @@ public class RegisterActivity extends AppCompatActivity {
                         else {
 
                             String id = response.replace("\"", "");
-                            db.execSQL("INSERT INTO Users VALUES(?,?,?,?,?);", new Object[]{id, name, mobile, address, pass});
+                            db.execSQL("INSERT INTO Users VALUES(?,?,?,?,?);", new Object[]{id, name, mobile, address, ""});
                             progressDialog.dismiss();
                             Intent intent = new Intent(getApplicationContext(), Splash.class);
                             startActivity(intent);
@@ -153,7 +153,7 @@ public class RegisterActivity extends AppCompatActivity {
                 params.put("address", address);
                 params.put("pin", pin);
                 params.put("password", pass);
-                params.put("token", token);
+                params.put("token", token == null ? "" : token);
 
                 return params;
             }

@@ -44,6 +44,7 @@ public class SearchActivity extends AppCompatActivity {
     ArrayList<String> ArrayNumberCatList;
 
     CustomProductListItem adapter;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,7 @@ public class SearchActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Search Products");
 
         search_product.setQueryHint("Search Products...");
+        requestQueue = Volley.newRequestQueue(this);
 
         search_product_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -93,20 +95,6 @@ public class SearchActivity extends AppCompatActivity {
             public boolean onQueryTextChange(final String query) {
                 if(!query.equals("")){
 
-                    ArrayIdList=new ArrayList<>();
-                    ArrayNameList=new ArrayList<>();
-                    ArrayCatIdList=new ArrayList<>();
-                    ArrayCatNameList=new ArrayList<>();
-                    ArrayDescList=new ArrayList<>();
-                    ArrayPriceList=new ArrayList<>();
-                    ArrayCourierList=new ArrayList<>();
-                    ArrayGstList=new ArrayList<>();
-                    ArrayAvlQtyList=new ArrayList<>();
-                    ArrayImageList=new ArrayList<>();
-                    Arrayyoutube_linkList=new ArrayList<>();
-                    Arraywhatsapp_msgList=new ArrayList<>();
-                    ArrayNumberCatList=new ArrayList<>();
-
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.getSearchProducts_10,
                             new Response.Listener<String>() {
                                 @Override
@@ -116,6 +104,19 @@ public class SearchActivity extends AppCompatActivity {
                                         JSONObject obj = new JSONObject(response);
 
                                         JSONArray jsonArray = obj.getJSONArray("product");
+                                        ArrayIdList=new ArrayList<>();
+                                        ArrayNameList=new ArrayList<>();
+                                        ArrayCatIdList=new ArrayList<>();
+                                        ArrayCatNameList=new ArrayList<>();
+                                        ArrayDescList=new ArrayList<>();
+                                        ArrayPriceList=new ArrayList<>();
+                                        ArrayCourierList=new ArrayList<>();
+                                        ArrayGstList=new ArrayList<>();
+                                        ArrayAvlQtyList=new ArrayList<>();
+                                        ArrayImageList=new ArrayList<>();
+                                        Arrayyoutube_linkList=new ArrayList<>();
+                                        Arraywhatsapp_msgList=new ArrayList<>();
+                                        ArrayNumberCatList=new ArrayList<>();
 
                                         for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -181,7 +182,8 @@ public class SearchActivity extends AppCompatActivity {
                     };
                     //adding the string request to request queue
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                    RequestQueue requestQueue = Volley.newRequestQueue(SearchActivity.this);
+                    stringRequest.setTag(SearchActivity.this);
+                    requestQueue.cancelAll(SearchActivity.this);
                     requestQueue.add(stringRequest);
 
                 }
@@ -189,6 +191,12 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

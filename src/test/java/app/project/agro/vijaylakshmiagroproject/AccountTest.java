@@ -41,6 +41,14 @@ public class AccountTest {
     }
 
     @Test
+    public void savedUserWithNoNetworkIsToldAndSplashCloses() {
+        Shop.cutOff("checkUserActive.php");
+        Splash splash = Shop.launch("1");
+        Shop.waitFor(splash::isFinishing);
+        assertTrue(toast().startsWith("Error:"));
+    }
+
+    @Test
     public void registerChecksEachFieldAndSendsNothing() {
         RegisterActivity register = register();
         String[][] steps = {
@@ -76,6 +84,7 @@ public class AccountTest {
         Cursor saved = users(register.db);
         assertTrue(saved.moveToFirst());
         assertEquals("3", saved.getString(0));
+        assertEquals("", saved.getString(4));
         assertTrue(Shop.server.answer("login.php", params("mobile", "9000000001", "password", "asha123"), "").contains("\"id\":\"3\""));
     }
 
@@ -119,6 +128,7 @@ public class AccountTest {
         next(next(login, Splash.class), MainActivity.class);
         assertEquals("1", Splash.id);
         assertEquals("Ramesh Patil", Splash.name);
+        assertEquals("", Splash.password);
     }
 
     private static LoginActivity login() {

@@ -66,7 +66,12 @@ public class CatalogueTest {
         search.search_product.setQuery("SEEDS", false);
         String[] found = names(search.search_product_list);
         assertEquals("Hybrid Tomato Seeds,Onion Seeds,Chilli Seeds,Wheat Seeds", String.join(",", found));
+        // typed on before the answers arrive: the rows shown still open, and only the last query's answer follows
+        search.search_product.setQuery("o", false);
+        search.search_product.setQuery("on", false);
         assertEquals("Onion Seeds", item(search, search.search_product_list, 1, ProductDetails.class).pro_name.getText().toString());
+        Shop.waitFor(() -> search.search_product_list.getAdapter().getCount() != 4);
+        assertEquals("Onion Seeds,Drip Irrigation Kit", String.join(",", names(search.search_product_list)));
     }
 
     @Test

@@ -5,13 +5,18 @@ import static app.project.agro.vijaylakshmiagroproject.Shop.next;
 import static app.project.agro.vijaylakshmiagroproject.Shop.toast;
 import static app.project.agro.vijaylakshmiagroproject.Shop.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,7 +24,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -75,6 +83,7 @@ public class OrderTest {
         next(shears, CartActivity.class);
         CartActivity cart = add(main, 1);
         cart.place_order.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // both lines are sent before either answer is handled
         BankInfoActivity bank = next(cart, BankInfoActivity.class);
         assertTrue(text(bank.getWindow().getDecorView(), R.id.bank_info).contains("Mention your Order Id"));
         assertEquals(0, cart.db.rawQuery("SELECT * FROM UserCart", null).getCount());
@@ -87,6 +96,28 @@ public class OrderTest {
         assertEquals("1", stock("12"));
         assertEquals("7", stock("11"));
         assertEquals("Status : Order Placed", track(Shop.start("1"), cart.final_order_id));
+        assertEquals(orders().indexOf(cart.final_order_id), orders().lastIndexOf(cart.final_order_id));
+    }
+
+    @Test
+    public void anOrderThatCannotGoThroughKeepsTheCart() {
+        MainActivity main = Shop.start("1");
+        CartActivity empty = Shop.menu(main, R.id.cart, CartActivity.class);
+        empty.place_order.performClick();
+        assertFalse(empty.progressDialog.isShowing());
+
+        add(main, 0);
+        CartActivity cart = add(main, 1);
+        for (String endpoint : new String[]{"uploadcart.php", "uploadorder.php"}) {
+            Shop.cutOff(endpoint);
+            int shown = ShadowToast.shownToastCount();
+            cart.place_order.performClick();
+            Shop.waitFor(() -> ShadowToast.shownToastCount() > shown);
+            assertTrue(toast().startsWith("Error:"));
+            assertFalse(cart.progressDialog.isShowing());
+            assertEquals(2, cart.db.rawQuery("SELECT * FROM UserCart", null).getCount());
+            assertFalse(orders().contains(cart.final_order_id));
+        }
     }
 
     @Test
@@ -117,6 +148,11 @@ public class OrderTest {
         assertEquals("Order Id : 010120260930001", detail.order_id.getText().toString());
         assertEquals("Total Amount : Rs. 1050.0 /-", detail.total_amt.getText().toString());
         assertEquals("Total Payable Amount : Rs. 1090.0 /-", detail.total_pay_amt.getText().toString());
+
+        Intent none = new Intent().putExtra("order_id", "999");
+        OrderHisDetailActivity empty = Robolectric.buildActivity(OrderHisDetailActivity.class, none).setup().get();
+        Shop.waitFor(() -> empty.progress.getVisibility() == View.GONE);
+        assertEquals(0, empty.list_item.getAdapter().getCount());
     }
 
     @Test
@@ -137,10 +173,30 @@ public class OrderTest {
     @Test
     public void notificationsArriveTenAPageUntilNoneAreLeft() {
         NotiActivity noti = Shop.menu(Shop.start("1"), R.id.notifications, NotiActivity.class);
+        sleep(4500); // the refresh ticks twice while its answers wait to be shown
         Shop.waitFor(() -> noti.adapter != null && noti.adapter.getCount() == 10);
         Shop.waitFor(() -> noti.list_noti.getFooterViewsCount() == 0);
         assertEquals(12, noti.adapter.getCount());
         assertEquals("Thank you for shopping with us", text(noti.adapter.getView(11, null, noti.list_noti), R.id.noti_text));
+    }
+
+    @Test
+    public void leavingNotificationsStopsTheirRefresh() {
+        Shop.start("1");
+        ActivityController<NotiActivity> screen = Robolectric.buildActivity(NotiActivity.class).setup();
+        Shop.waitFor(() -> screen.get().adapter != null && screen.get().adapter.getCount() == 10);
+        screen.pause().stop().destroy();
+        sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, screen.get().adapter.getCount());
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String orders() {

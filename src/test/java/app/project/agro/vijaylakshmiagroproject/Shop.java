@@ -14,8 +14,16 @@ import android.widget.EditText;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -28,11 +36,12 @@ import shop.ShopServer;
 final class Shop {
 
     static final ShopServer server;
+    private static final ProxySelector direct = ProxySelector.getDefault();
 
     static {
         try {
             server = new ShopServer(Paths.get("stubs/server/shop/shop-data.txt"));
-            System.setProperty("agro.server", "127.0.0.1:" + server.start(0));
+            System.setProperty("agro.server", "http://127.0.0.1:" + server.start(0));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -41,6 +50,23 @@ final class Shop {
     /** The server's data back to its seed. */
     static void reset() throws IOException {
         server.load();
+        ProxySelector.setDefault(direct);
+    }
+
+    /** Calls to the endpoint fail as with no network (through a proxy where nothing listens), until reset(). */
+    static void cutOff(final String endpoint) {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.getPath().endsWith(endpoint)
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), 1)))
+                        : direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     /** Runs the main looper, its clock going forward, until done holds; at most about 20 seconds. */
