@@ -53,9 +53,9 @@ public class CustomGridTrending extends BaseAdapter {
         if (convertView == null) {
             vi = inflater.inflate(layout, null);
         }
-        TextView tvname = (TextView) vi.findViewById(R.id.product_name);
-        TextView tvprice = (TextView) vi.findViewById(R.id.product_price);
-        ImageView imgview = (ImageView) vi.findViewById(R.id.product_img);
+        TextView tvname = vi.findViewById(R.id.product_name);
+        TextView tvprice = vi.findViewById(R.id.product_price);
+        ImageView imgview = vi.findViewById(R.id.product_img);
 
         tvname.setText(name.get(position));
         tvprice.setText("Rs. " + price.get(position) + " /-");

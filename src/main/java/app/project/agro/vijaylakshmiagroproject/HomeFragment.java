@@ -64,24 +64,24 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_home, container, false);
 
-        simpleViewFlipper = (ViewFlipper)view. findViewById(R.id.simpleViewFlipper);
-        simpleViewFlipper1 = (ViewFlipper)view. findViewById(R.id.simpleViewFlipper1);
+        simpleViewFlipper = view.findViewById(R.id.simpleViewFlipper);
+        simpleViewFlipper1 = view.findViewById(R.id.simpleViewFlipper1);
 
 
-        trending_grid = (GridView)view.findViewById(R.id.trending_grid);
-        offer_img_1 = (ImageView)view.findViewById(R.id.offer_img_1);
-        offer_img_2 = (ImageView)view.findViewById(R.id.offer_img_2);
-        offer_img_3 = (ImageView)view.findViewById(R.id.offer_img_3);
-        offer_img_4 = (ImageView)view.findViewById(R.id.offer_img_4);
-        offer_title_1 = (TextView)view.findViewById(R.id.offer_title_1);
-        offer_title_2 = (TextView)view.findViewById(R.id.offer_title_2);
-        offer_title_3 = (TextView)view.findViewById(R.id.offer_title_3);
-        offer_title_4 = (TextView)view.findViewById(R.id.offer_title_4);
-        offer_desc_1 = (TextView)view.findViewById(R.id.offer_desc_1);
-        offer_desc_2 = (TextView)view.findViewById(R.id.offer_desc_2);
-        offer_desc_3 = (TextView)view.findViewById(R.id.offer_desc_3);
-        offer_desc_4 = (TextView)view.findViewById(R.id.offer_desc_4);
-        view_items = (TextView) view.findViewById(R.id.view_items);
+        trending_grid = view.findViewById(R.id.trending_grid);
+        offer_img_1 = view.findViewById(R.id.offer_img_1);
+        offer_img_2 = view.findViewById(R.id.offer_img_2);
+        offer_img_3 = view.findViewById(R.id.offer_img_3);
+        offer_img_4 = view.findViewById(R.id.offer_img_4);
+        offer_title_1 = view.findViewById(R.id.offer_title_1);
+        offer_title_2 = view.findViewById(R.id.offer_title_2);
+        offer_title_3 = view.findViewById(R.id.offer_title_3);
+        offer_title_4 = view.findViewById(R.id.offer_title_4);
+        offer_desc_1 = view.findViewById(R.id.offer_desc_1);
+        offer_desc_2 = view.findViewById(R.id.offer_desc_2);
+        offer_desc_3 = view.findViewById(R.id.offer_desc_3);
+        offer_desc_4 = view.findViewById(R.id.offer_desc_4);
+        view_items = view.findViewById(R.id.view_items);
 
         for(int i=0;i<images.length;i++)
         {

@@ -54,8 +54,8 @@ public class LazyAdapterCategory extends BaseAdapter {
         TextView tvtxt;
         ImageView imgview;
 
-        tvtxt = (TextView) vi.findViewById(R.id.text);
-        imgview = (ImageView) vi.findViewById(R.id.image);
+        tvtxt = vi.findViewById(R.id.text);
+        imgview = vi.findViewById(R.id.image);
 
         tvtxt.setText(text.get(position));
 

@@ -50,9 +50,9 @@ public class LazyAdapterOrder extends BaseAdapter {
         TextView tvsmalltxt;
         TextView date;
 
-        tvbigxt = (TextView) vi.findViewById(R.id.order_id);
-        tvsmalltxt = (TextView) vi.findViewById(R.id.amount);
-        date = (TextView) vi.findViewById(R.id.date);
+        tvbigxt = vi.findViewById(R.id.order_id);
+        tvsmalltxt = vi.findViewById(R.id.amount);
+        date = vi.findViewById(R.id.date);
 
 
         tvbigxt.setText("Order Id : " + bigtext1.get(position));

@@ -49,10 +49,10 @@ public class LazyAdapterOrderItem extends BaseAdapter {
         }
         TextView  tvname,tvqty,tvrate,tvtotal;
 
-        tvname=(TextView)vi.findViewById(R.id.product_name);
-        tvqty=(TextView)vi.findViewById(R.id.product_qty);
-        tvrate=(TextView)vi.findViewById(R.id.product_rate);
-        tvtotal=(TextView)vi.findViewById(R.id.product_total_rate);
+        tvname=vi.findViewById(R.id.product_name);
+        tvqty=vi.findViewById(R.id.product_qty);
+        tvrate=vi.findViewById(R.id.product_rate);
+        tvtotal=vi.findViewById(R.id.product_total_rate);
 
 
         tvname.setText(name.get(position));

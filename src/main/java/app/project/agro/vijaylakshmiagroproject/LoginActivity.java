@@ -54,10 +54,10 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         // ui implementation
-        login = (Button)findViewById(R.id.login);
-        input_mob = (EditText)findViewById(R.id.input_mob);
-        input_pass = (EditText)findViewById(R.id.input_pass);
-        go_to_register = (TextView)findViewById(R.id.go_to_register);
+        login = findViewById(R.id.login);
+        input_mob = findViewById(R.id.input_mob);
+        input_pass = findViewById(R.id.input_pass);
+        go_to_register = findViewById(R.id.go_to_register);
 
         // redirect to  Register Activity to sign up
         go_to_register.setOnClickListener(new View.OnClickListener() {

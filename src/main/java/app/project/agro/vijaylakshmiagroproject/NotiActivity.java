@@ -60,8 +60,8 @@ public class NotiActivity extends AppCompatActivity {
         setContentView(R.layout.activity_noti);
 
         // initialization of ui
-        list_noti = (ListView)findViewById(R.id.list_noti);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        list_noti = findViewById(R.id.list_noti);
+        progressBar = findViewById(R.id.progressBar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Notifications");
@@ -118,7 +118,7 @@ public class NotiActivity extends AppCompatActivity {
                         ArrayNotiUserIdList.add(pq);
                     }
 
-                    count = (int) ArrayNotiIdList.size();
+                    count = ArrayNotiIdList.size();
 
                     if (pageCount == 0){
                         adapter = new LazyAdapterNotiList(NotiActivity.this,ArrayNotiTextList);

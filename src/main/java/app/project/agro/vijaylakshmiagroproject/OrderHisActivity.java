@@ -49,8 +49,8 @@ public class OrderHisActivity extends AppCompatActivity {
         setContentView(R.layout.activity_order_his);
 
         // initialization
-        list_orders = (ListView)findViewById(R.id.list_orders);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        list_orders = findViewById(R.id.list_orders);
+        progress = findViewById(R.id.progress);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Order History");

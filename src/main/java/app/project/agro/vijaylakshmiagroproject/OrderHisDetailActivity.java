@@ -47,12 +47,12 @@ public class OrderHisDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_his_detail);
 
-        order_id = (TextView)findViewById(R.id.order_id);
-        date = (TextView)findViewById(R.id.date);
-        total_amt = (TextView)findViewById(R.id.total_amt);
-        total_pay_amt = (TextView)findViewById(R.id.total_pay_amt);
-        list_item = (ListView)findViewById(R.id.list_item);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        order_id = findViewById(R.id.order_id);
+        date = findViewById(R.id.date);
+        total_amt = findViewById(R.id.total_amt);
+        total_pay_amt = findViewById(R.id.total_pay_amt);
+        list_item = findViewById(R.id.list_item);
+        progress = findViewById(R.id.progress);
 
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

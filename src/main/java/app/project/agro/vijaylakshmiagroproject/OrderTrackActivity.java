@@ -39,9 +39,9 @@ public class OrderTrackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_track);
 
-        order = (EditText) findViewById(R.id.order_id);
-        status = (TextView) findViewById(R.id.status);
-        track = (Button) findViewById(R.id.track);
+        order = findViewById(R.id.order_id);
+        status = findViewById(R.id.status);
+        track = findViewById(R.id.track);
 
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

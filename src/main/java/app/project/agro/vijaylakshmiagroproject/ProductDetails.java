@@ -34,21 +34,21 @@ public class ProductDetails extends AppCompatActivity
         setContentView(R.layout.activity_product_details);
 
 
-        pro_img = (ImageView) findViewById(R.id.pro_img);
-        minus = (ImageView) findViewById(R.id.minus);
-        add = (ImageView) findViewById(R.id.add);
-        show_qty = (TextView) findViewById(R.id.show_qty);
-        show_price = (TextView) findViewById(R.id.show_price);
-        pro_name = (TextView) findViewById(R.id.pro_name);
-        pro_cat = (TextView) findViewById(R.id.pro_cat);
-        pro_desc = (TextView) findViewById(R.id.pro_desc);
-        pro_price = (TextView) findViewById(R.id.pro_price);
-        pro_gst = (TextView) findViewById(R.id.pro_gst);
-        pro_qty = (TextView) findViewById(R.id.pro_qty);
-        pro_courier = (TextView) findViewById(R.id.pro_courier);
-        whatsapp_link = (ImageView) findViewById(R.id.whatsapp_link);
-        youtube_link = (ImageView) findViewById(R.id.youtube_link);
-        btn_add_to_cart = (Button) findViewById(R.id.btn_add_to_cart);
+        pro_img = findViewById(R.id.pro_img);
+        minus = findViewById(R.id.minus);
+        add = findViewById(R.id.add);
+        show_qty = findViewById(R.id.show_qty);
+        show_price = findViewById(R.id.show_price);
+        pro_name = findViewById(R.id.pro_name);
+        pro_cat = findViewById(R.id.pro_cat);
+        pro_desc = findViewById(R.id.pro_desc);
+        pro_price = findViewById(R.id.pro_price);
+        pro_gst = findViewById(R.id.pro_gst);
+        pro_qty = findViewById(R.id.pro_qty);
+        pro_courier = findViewById(R.id.pro_courier);
+        whatsapp_link = findViewById(R.id.whatsapp_link);
+        youtube_link = findViewById(R.id.youtube_link);
+        btn_add_to_cart = findViewById(R.id.btn_add_to_cart);
 
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -43,14 +43,14 @@ public class RegisterActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_register);
 
-        u_name = (EditText) findViewById(R.id.input_name);
-        u_mobile = (EditText) findViewById(R.id.input_mobile);
-        u_address = (EditText) findViewById(R.id.input_add);
-        u_pass = (EditText) findViewById(R.id.input_pass);
-        u_co_pass = (EditText) findViewById(R.id.input_co_pass);
-        u_pin = (EditText) findViewById(R.id.input_pin);
-        go_to_login = (TextView) findViewById(R.id.go_to_login);
-        register = (Button) findViewById(R.id.reg_btn);
+        u_name = findViewById(R.id.input_name);
+        u_mobile = findViewById(R.id.input_mobile);
+        u_address = findViewById(R.id.input_add);
+        u_pass = findViewById(R.id.input_pass);
+        u_co_pass = findViewById(R.id.input_co_pass);
+        u_pin = findViewById(R.id.input_pin);
+        go_to_login = findViewById(R.id.go_to_login);
+        register = findViewById(R.id.reg_btn);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Register");

@@ -51,8 +51,8 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        search_product=(SearchView)findViewById(R.id.search_product);
-        search_product_list=(ListView)findViewById(R.id.search_product_list);
+        search_product=findViewById(R.id.search_product);
+        search_product_list=findViewById(R.id.search_product_list);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Search Products");

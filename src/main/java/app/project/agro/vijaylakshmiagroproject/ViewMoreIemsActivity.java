@@ -51,8 +51,8 @@ public class ViewMoreIemsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_more_iems);
 
-        progressBar=(ProgressBar)findViewById(R.id.progress);
-        list_product=(ListView)findViewById(R.id.list_product);
+        progressBar=findViewById(R.id.progress);
+        list_product=findViewById(R.id.list_product);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("New Arrivals");
