@@ -110,12 +110,9 @@ public class NotiActivity extends AppCompatActivity {
 
                         JSONObject o = arr.getJSONObject(i);
 
-                        String sl = o.getString("id");
-                        ArrayNotiIdList.add(sl);
-                        String pn = o.getString("text");
-                        ArrayNotiTextList.add(pn);
-                        String pq = o.getString("user_id");
-                        ArrayNotiUserIdList.add(pq);
+                        ArrayNotiIdList.add(o.getString("id"));
+                        ArrayNotiTextList.add(o.getString("text"));
+                        ArrayNotiUserIdList.add(o.getString("user_id"));
                     }
 
                     count = ArrayNotiIdList.size();

@@ -95,19 +95,15 @@ public class OrderHisActivity extends AppCompatActivity {
 
                         JSONObject o = arr.getJSONObject(i);
 
-                        String sl = o.getString("id");
-                        ArrayIdList.add(sl);
-                        String pn = o.getString("user_id");
-                        ArrayUserIdList.add(pn);
-                        String pq = o.getString("order_id");
-                        ArrayOrderIdList.add(pq);
-                        String pr = o.getString("total_pay_price");
-                        ArrayTotalList.add(pr);
-                        String pw = o.getString("date");
-                        ArrayDateList.add(pw);
-                        String pp = o.getString("time");
-                        ArrayTimeList.add(pp);
-                        ArrayDateTimeList.add(pw +" "+pp);
+                        ArrayIdList.add(o.getString("id"));
+                        ArrayUserIdList.add(o.getString("user_id"));
+                        ArrayOrderIdList.add(o.getString("order_id"));
+                        ArrayTotalList.add(o.getString("total_pay_price"));
+                        String date = o.getString("date");
+                        ArrayDateList.add(date);
+                        String time = o.getString("time");
+                        ArrayTimeList.add(time);
+                        ArrayDateTimeList.add(date +" "+time);
                     }
 
 

@@ -97,28 +97,17 @@ public class OrderHisDetailActivity extends AppCompatActivity {
 
                         JSONObject o = arr.getJSONObject(i);
 
-                        String sl = o.getString("id");
-                        ArrayIdList.add(sl);
-                        String pn = o.getString("user_id");
-                        ArrayUserIdList.add(pn);
-                        String pq = o.getString("order_id");
-                        ArrayOrderIdList.add(pq);
-                        String pr = o.getString("product_id");
-                        ArrayProIdList.add(pr);
-                        String pw = o.getString("product_name");
-                        ArrayProNameList.add(pw);
-                        String pp = o.getString("product_qty");
-                        ArrayProQtyList.add(pp);
-                        String pt = o.getString("product_rate");
-                        ArrayProRateList.add(pt);
-                        String py = o.getString("total_price");
-                        ArrayTotalPriceList.add(py);
-                        String pu = o.getString("total_pay_price");
-                        ArrayTotalPayPriceList.add(pu);
-                        String pe = o.getString("date");
-                        ArrayDateList.add(pe);
-                        String pm = o.getString("time");
-                        ArrayTimeList.add(pm);
+                        ArrayIdList.add(o.getString("id"));
+                        ArrayUserIdList.add(o.getString("user_id"));
+                        ArrayOrderIdList.add(o.getString("order_id"));
+                        ArrayProIdList.add(o.getString("product_id"));
+                        ArrayProNameList.add(o.getString("product_name"));
+                        ArrayProQtyList.add(o.getString("product_qty"));
+                        ArrayProRateList.add(o.getString("product_rate"));
+                        ArrayTotalPriceList.add(o.getString("total_price"));
+                        ArrayTotalPayPriceList.add(o.getString("total_pay_price"));
+                        ArrayDateList.add(o.getString("date"));
+                        ArrayTimeList.add(o.getString("time"));
 
                     }
 
