@@ -112,10 +112,10 @@ public class CartActivity extends AppCompatActivity {
                     Cursor cursor = db.rawQuery("SELECT * FROM UserCart", null);
                     item_count = cursor.getCount();
                     i = 0;
-                    Date dateFormat = Calendar.getInstance().getTime();
+                    Date now = Calendar.getInstance().getTime();
                     SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
 
-                    date = formatter.format(dateFormat);
+                    date = formatter.format(now);
 
                     Date c = Calendar.getInstance(TimeZone.getTimeZone("Asia/Calcutta")).getTime();
                     DateFormat formatterTime = new SimpleDateFormat("HH:mm:ss");
@@ -124,7 +124,7 @@ public class CartActivity extends AppCompatActivity {
                     time = formatterTime.format(c);
 
                     SimpleDateFormat order_id_date = new SimpleDateFormat("ddMMyyyy");
-                    String final_order_id_date = order_id_date.format(dateFormat);
+                    String final_order_id_date = order_id_date.format(now);
 
                     DateFormat order_id_time = new SimpleDateFormat("HHmmss");
                     order_id_time.setTimeZone(TimeZone.getTimeZone("Asia/Calcutta"));

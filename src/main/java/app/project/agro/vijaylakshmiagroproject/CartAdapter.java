@@ -22,31 +22,31 @@ import java.util.List;
 @SuppressWarnings({"Convert2Lambda"})
 public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
 
-    View view1;
+    View view;
     Context context;
-    ViewHolder viewHolder1;
+    ViewHolder viewHolder;
     SQLiteDatabase db;
     float total_item_qty = 0, total_price_qty = 0, courier_charges = 0;
     public static float final_upload_total_price, final_upload_total_pay_amt;
 
     List<CartContent> cartContent;
 
-    public CartAdapter(Context context1, List<CartContent> list1) {
-        cartContent = list1;
-        context = context1;
+    public CartAdapter(Context context, List<CartContent> list) {
+        cartContent = list;
+        this.context = context;
     }
 
     @Override
     @NonNull
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        view1 = LayoutInflater.from(context).inflate(R.layout.cart_item, parent, false);
-        viewHolder1 = new ViewHolder(view1);
+        view = LayoutInflater.from(context).inflate(R.layout.cart_item, parent, false);
+        viewHolder = new ViewHolder(view);
 
-        db = view1.getContext().openOrCreateDatabase("cart", Context.MODE_PRIVATE, null);
+        db = view.getContext().openOrCreateDatabase("cart", Context.MODE_PRIVATE, null);
         final_item();
 
-        return viewHolder1;
+        return viewHolder;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
         final CartContent cartCont = cartContent.get(position);
 
 
-        Glide.with(view1.getContext())
+        Glide.with(view.getContext())
                 .load(cartCont.get_product_Img())
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
@@ -85,7 +85,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
                     db.execSQL("UPDATE UserCart SET product_qty = ? WHERE product_id = ?", new Object[]{String.valueOf(curr_qty[0]), cartCont.get_product_Id()});
                     final_item();
                 } else {
-                    Toast.makeText(view1.getContext(), "Quantity not available", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), "Quantity not available", Toast.LENGTH_SHORT).show();
                 }
 
             }

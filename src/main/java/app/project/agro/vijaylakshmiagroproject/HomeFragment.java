@@ -105,11 +105,11 @@ public class HomeFragment extends Fragment {
         simpleViewFlipper.setAutoStart(true);
 
 
-        Animation Aratesin = AnimationUtils.loadAnimation(getActivity(),android.R.anim.slide_in_left);
-        Animation Aratesout = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_out_right);
+        Animation in1 = AnimationUtils.loadAnimation(getActivity(),android.R.anim.slide_in_left);
+        Animation out1 = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_out_right);
         // set the animation type to ViewFlipper
-        simpleViewFlipper1.setInAnimation(Aratesin);
-        simpleViewFlipper1.setOutAnimation(Aratesout);
+        simpleViewFlipper1.setInAnimation(in1);
+        simpleViewFlipper1.setOutAnimation(out1);
         simpleViewFlipper1.setFlipInterval(5000);
         simpleViewFlipper1.setAutoStart(true);
 
@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
 
-                                String id, title, desc,  company;
+                                String id, title, desc,  image;
                                 id = object.getString("id");
                                 ArrayOfferIdList.add(id);
 
@@ -186,14 +186,14 @@ public class HomeFragment extends Fragment {
                                 ArrayOfferTitleList.add(title);
                                 desc = object.getString("description");
                                 ArrayOfferDescList.add(desc);
-                                company = object.getString("image");
-                                ArrayOfferImgList.add(company);
+                                image = object.getString("image");
+                                ArrayOfferImgList.add(image);
 
 
                                 if (i == 0) {
                                     offer_title_1.setText(title);
                                     offer_desc_1.setText(desc);
-                                    Glide.with(getActivity()).load(company)
+                                    Glide.with(getActivity()).load(image)
                                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .skipMemoryCache( true )
                                             .fitCenter()
@@ -202,7 +202,7 @@ public class HomeFragment extends Fragment {
                                 } else if (i == 1) {
                                     offer_title_2.setText(title);
                                     offer_desc_2.setText(desc);
-                                    Glide.with(getActivity()).load(company)
+                                    Glide.with(getActivity()).load(image)
                                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .skipMemoryCache( true )
                                             .fitCenter()
@@ -211,7 +211,7 @@ public class HomeFragment extends Fragment {
                                 } else if (i == 2) {
                                     offer_title_3.setText(title);
                                     offer_desc_3.setText(desc);
-                                    Glide.with(getActivity()).load(company)
+                                    Glide.with(getActivity()).load(image)
                                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .skipMemoryCache( true )
                                             .fitCenter()
@@ -220,7 +220,7 @@ public class HomeFragment extends Fragment {
                                 } else if (i == 3) {
                                     offer_title_4.setText(title);
                                     offer_desc_4.setText(desc);
-                                    Glide.with(getActivity()).load(company)
+                                    Glide.with(getActivity()).load(image)
                                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .skipMemoryCache( true )
                                             .fitCenter()
@@ -302,7 +302,7 @@ public class HomeFragment extends Fragment {
                                 totalHeight += listItem.getMeasuredHeight();
                             }
                             ViewGroup.LayoutParams params = trending_grid.getLayoutParams();
-                            params.height = (totalHeight);
+                            params.height = totalHeight;
                             trending_grid.setLayoutParams(params);
                             trending_grid.requestLayout();
 

@@ -14,15 +14,15 @@ public class LazyAdapterOrder extends BaseAdapter {
 
 
     private Activity activity;
-    private ArrayList<String> bigtext1, smalltext1, datetime;
+    private ArrayList<String> order_id, amount, datetime;
     private static LayoutInflater inflater = null;
 
     public LazyAdapterOrder(Activity a, ArrayList<String> datetime,
-            ArrayList<String> bigtext1, ArrayList<String> smalltext1) {
+            ArrayList<String> order_id, ArrayList<String> amount) {
         activity = a;
         this.datetime = datetime;
-        this.bigtext1 = bigtext1;
-        this.smalltext1 = smalltext1;
+        this.order_id = order_id;
+        this.amount = amount;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -46,17 +46,17 @@ public class LazyAdapterOrder extends BaseAdapter {
         if (convertView == null) {
             vi = inflater.inflate(R.layout.list_order_item, null);
         }
-        TextView tvbigxt;
-        TextView tvsmalltxt;
+        TextView tvorder_id;
+        TextView tvamount;
         TextView date;
 
-        tvbigxt = vi.findViewById(R.id.order_id);
-        tvsmalltxt = vi.findViewById(R.id.amount);
+        tvorder_id = vi.findViewById(R.id.order_id);
+        tvamount = vi.findViewById(R.id.amount);
         date = vi.findViewById(R.id.date);
 
 
-        tvbigxt.setText("Order Id : " + bigtext1.get(position));
-        tvsmalltxt.setText("Total Amount : " + smalltext1.get(position));
+        tvorder_id.setText("Order Id : " + order_id.get(position));
+        tvamount.setText("Total Amount : " + amount.get(position));
         date.setText(datetime.get(position));
         return vi;
     }

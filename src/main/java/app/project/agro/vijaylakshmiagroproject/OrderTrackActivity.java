@@ -87,11 +87,11 @@ public class OrderTrackActivity extends AppCompatActivity {
                         try {
 
                             jsonObject = new JSONObject(response);
-                            JSONArray posts = jsonObject.getJSONArray("order");
-                            JSONObject post = posts.getJSONObject(0);
-                            str_id = post.getString("id");
-                            str_status = post.getString("status");
-                            str_success = post.getString("success");
+                            JSONArray orders = jsonObject.getJSONArray("order");
+                            JSONObject result = orders.getJSONObject(0);
+                            str_id = result.getString("id");
+                            str_status = result.getString("status");
+                            str_success = result.getString("success");
 
                             if (str_success.equals("1")){
                                 status.setVisibility(View.VISIBLE);
